@@ -2,6 +2,7 @@ package me.zalratix.gladiators;
 
 import java.util.Objects;
 
+import me.zalratix.gladiators.Commands.AddPlayerToQueueCommand;
 import me.zalratix.gladiators.Commands.GladiatorsCommand;
 import me.zalratix.gladiators.Commands.RemovePlayerFromQueueCommand;
 import me.zalratix.gladiators.Core.MatchManager;
@@ -116,6 +117,7 @@ public class Gladiators extends JavaPlugin implements Listener {
         Objects.requireNonNull(getCommand("gladiators")).setExecutor(gladiatorsCommand);
         Objects.requireNonNull(getCommand("gladiators")).setTabCompleter(gladiatorsCommand);
         Objects.requireNonNull(getCommand("leavequeue")).setExecutor(new RemovePlayerFromQueueCommand(queueManager));
+        Objects.requireNonNull(getCommand("joinqueue")).setExecutor(new AddPlayerToQueueCommand(queueManager, matchManager));
     }
 
     private void startQueueWatcher() {

@@ -23,7 +23,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -158,15 +160,14 @@ public class KitManager implements Listener {
 
     @EventHandler
     public void onDamage(EntityDamageByEntityEvent event) {
-        // When both players hold kits, both receive the event. If both hold the same kit instance,
-        // it receives the event twice.
-        if (event.getDamager() instanceof Player pl) {
-            GladiatorKit kit = activeKits.get(pl.getUniqueId());
-            if (kit != null) kit.onDamage(event);
-        }
+        // When both players hold kits, both receive the event. A projectile counts as its shooter,
+        // and a kit held by both players receives the event once.
+        Entity damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
+        GladiatorKit damagerKit = damager instanceof Player pl ? activeKits.get(pl.getUniqueId()) : null;
+        if (damagerKit != null) damagerKit.onDamage(event);
         if (event.getEntity() instanceof Player pl) {
             GladiatorKit kit = activeKits.get(pl.getUniqueId());
-            if (kit != null) kit.onDamage(event);
+            if (kit != null && kit != damagerKit) kit.onDamage(event);
         }
     }
 

@@ -1,0 +1,14 @@
+// Part of the stand-in for the Paper server: a snapshot of a block.
+package org.bukkit.block;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+}

@@ -1,0 +1,7 @@
+// Part of the stand-in for the Paper server: runs a command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    /** False prints the command's usage from plugin.yml. */
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
