@@ -122,7 +122,7 @@ public final class Console {
                 case "quit" -> server.quit(player(w[1]));
                 case "console" -> server.dispatch(console, line.trim().substring(8).trim());
                 case "tab" -> server.print(w[1] + " tab: " + String.join(", ",
-                        server.tabComplete(player(w[1]), line.trim().substring(4 + w[1].length()).trim())));
+                        server.tabComplete(player(w[1]), line.substring(line.indexOf('/')))));
                 case "click" -> click(player(w[1]), Integer.parseInt(w[2]));
                 case "close" -> player(w[1]).closeInventory();
                 case "hold" -> {
@@ -255,7 +255,7 @@ public final class Console {
 
     private void look(Player player) {
         String name = player.getName();
-        server.print(name + " health " + player.getHealth() + "/" + player.getMaxHealth() + ", food " + player.getFoodLevel()
+        server.print(name + " health " + Math.round(player.getHealth() * 100) / 100.0 + "/" + player.getMaxHealth() + ", food " + player.getFoodLevel()
                 + ", " + player.getGameMode() + ", at " + player.getLocation() + ", velocity " + player.getVelocity()
                 + (player.isSneaking() ? ", sneaking" : "") + (player.isSprinting() ? ", sprinting" : ""));
         List<String> effects = new ArrayList<>();

@@ -150,6 +150,9 @@ public class Server {
     /** A player joins at the spawn of the first world; the same name always has the same id. */
     public Player join(String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        if (players.containsKey(id)) {
+            throw new IllegalStateException(name + " is already online");
+        }
         Player player = new Player(id, name, op);
         player.teleport(getFirstWorld().getSpawnLocation());
         player.setScoreboard(scoreboardManager.getMainScoreboard());
