@@ -63,9 +63,10 @@ class MatchTest extends ServerTestBase {
 
         run("hit Bob Alice 45", "wait 0.05");
         assertTrue(heard("Alice: Bob gewinnt Runde 1!"));
+        assertFalse(heard("Alice died"));
         assertTrue(look("Alice").contains("Alice menu Kit Selection"));
         pickKits(0, 1);
-        run("hit Bob Alice 45", "wait 2");
+        run("kill Alice", "wait 2");
         assertTrue(heard("Alice: Match vorbei! Bob gewinnt das Bo3."));
         assertTrue(heard("Bob hears minecraft:entity.firework_rocket.launch"));
         assertTrue(heard("Bob hears minecraft:item.goat_horn.sound.0"));
