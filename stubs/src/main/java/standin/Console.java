@@ -18,7 +18,6 @@ import org.bukkit.block.Block;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Ravager;
@@ -126,7 +125,7 @@ public final class Console {
                 case "click" -> click(player(w[1]), Integer.parseInt(w[2]));
                 case "close" -> player(w[1]).closeInventory();
                 case "hold" -> {
-                    if (!call(new PlayerItemHeldEvent(player(w[1]), Integer.parseInt(w[2])))) {
+                    if (!call(new PlayerItemHeldEvent(player(w[1])))) {
                         player(w[1]).getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
                     }
                 }
@@ -230,16 +229,14 @@ public final class Console {
         }
     }
 
-    /** The shooter's latest projectile in flight hits that player, or a block where it is. */
+    /** The shooter's latest projectile in flight hits that player, or a block. */
     private void land(Player shooter, String target, double damage) {
         Projectile projectile = (Projectile) server.entities.stream()
                 .filter(entity -> entity instanceof Projectile flying && flying.getShooter() == shooter)
                 .reduce((first, second) -> second)
                 .orElseThrow(() -> new IllegalStateException(shooter.getName() + " has nothing in flight"));
-        Location at = projectile.getLocation();
         Player victim = target.equals("block") ? null : player(target);
-        Block block = victim == null ? at.getWorld().getBlockAt(at.getBlockX(), at.getBlockY(), at.getBlockZ()) : null;
-        if (!call(new ProjectileHitEvent(projectile, victim, block)) && victim != null) {
+        if (!call(new ProjectileHitEvent(projectile, victim)) && victim != null) {
             victim.damage(damage, projectile);
         }
         projectile.remove();

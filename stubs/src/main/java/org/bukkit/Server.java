@@ -139,10 +139,6 @@ public class Server {
         return worlds.values().iterator().next();
     }
 
-    public List<Player> getOnlinePlayers() {
-        return List.copyOf(players.values());
-    }
-
     public Player getPlayer(String name) {
         return players.values().stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }

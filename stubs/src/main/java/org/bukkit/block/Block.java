@@ -19,6 +19,6 @@ public record Block(World getWorld, int x, int y, int z) {
 
     public BlockState getState() {
         List<String> lines = getWorld.signs.get(List.of(x, y, z));
-        return lines != null ? new Sign(this, lines) : new BlockState(this);
+        return lines != null ? new Sign(lines) : new BlockState();
     }
 }

@@ -11,8 +11,7 @@ import org.bukkit.block.sign.SignSide;
 public class Sign extends BlockState {
     private final List<String> lines;
 
-    public Sign(Block block, List<String> lines) {
-        super(block);
+    public Sign(List<String> lines) {
         this.lines = lines;
     }
 

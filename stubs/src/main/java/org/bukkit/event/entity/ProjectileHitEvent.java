@@ -1,7 +1,6 @@
-// Part of the stand-in for the Paper server: a projectile lands on an entity or a block.
+// Part of the stand-in for the Paper server: a projectile lands on an entity, or on a block when there is none.
 package org.bukkit.event.entity;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Event;
@@ -9,12 +8,10 @@ import org.bukkit.event.Event;
 public class ProjectileHitEvent extends Event {
     private final Projectile projectile;
     private final Entity hitEntity;
-    private final Block hitBlock;
 
-    public ProjectileHitEvent(Projectile projectile, Entity hitEntity, Block hitBlock) {
+    public ProjectileHitEvent(Projectile projectile, Entity hitEntity) {
         this.projectile = projectile;
         this.hitEntity = hitEntity;
-        this.hitBlock = hitBlock;
     }
 
     public Projectile getEntity() {
@@ -23,9 +20,5 @@ public class ProjectileHitEvent extends Event {
 
     public Entity getHitEntity() {
         return hitEntity;
-    }
-
-    public Block getHitBlock() {
-        return hitBlock;
     }
 }

@@ -57,10 +57,6 @@ public class ItemMeta implements Cloneable {
         return true;
     }
 
-    public Map<Enchantment, Integer> getEnchants() {
-        return Map.copyOf(enchants);
-    }
-
     public void addItemFlags(ItemFlag... hidden) {
         flags.addAll(List.of(hidden));
     }

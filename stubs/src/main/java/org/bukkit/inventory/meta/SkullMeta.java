@@ -4,14 +4,8 @@ package org.bukkit.inventory.meta;
 import org.bukkit.OfflinePlayer;
 
 public class SkullMeta extends ItemMeta {
-    private OfflinePlayer owner;
-
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
+    /** Heads have no skin here; the name on the item tells whose head it is. */
     public boolean setOwningPlayer(OfflinePlayer owner) {
-        this.owner = owner;
         return true;
     }
 }
