@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,13 +169,13 @@ public class Server {
 
     /** Runs a command line ("/name args") for the sender; a false result prints the command's usage. */
     public void dispatch(CommandSender sender, String line) {
-        String[] words = line.replaceFirst("^/", "").split(" ", -1);
+        String[] words = line.replaceFirst("^/", "").trim().split(" +");
         PluginCommand command = commands.get(words[0].toLowerCase());
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return;
         }
-        String[] args = line.trim().contains(" ") ? List.of(words).subList(1, words.length).toArray(String[]::new) : new String[0];
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
         CommandExecutor executor = command.getExecutor();
         try {
             if (!executor.onCommand(sender, command, words[0], args)) {
@@ -194,7 +195,7 @@ public class Server {
         if (command == null || words.length < 2) {
             return List.of();
         }
-        String[] args = List.of(words).subList(1, words.length).toArray(String[]::new);
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
         List<String> suggestions = command.getTabCompleter() == null ? null
                 : command.getTabCompleter().onTabComplete(sender, command, words[0], args);
         if (suggestions == null) {

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Objects;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -97,8 +98,8 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor {
         }
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
             dataFolder.mkdirs();
-            Files.copy(in, file.toPath());
-        } catch (IOException | NullPointerException e) {
+            Files.copy(Objects.requireNonNull(in, "config.yml is not in the jar"), file.toPath());
+        } catch (IOException e) {
             logger.severe("Could not save config.yml: " + e);
         }
     }
