@@ -23,7 +23,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
@@ -162,7 +161,7 @@ public class KitManager implements Listener {
     public void onDamage(EntityDamageByEntityEvent event) {
         // When both players hold kits, both receive the event. A projectile counts as its shooter,
         // and a kit held by both players receives the event once.
-        Entity damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
+        Object damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
         GladiatorKit damagerKit = damager instanceof Player pl ? activeKits.get(pl.getUniqueId()) : null;
         if (damagerKit != null) damagerKit.onDamage(event);
         if (event.getEntity() instanceof Player pl) {

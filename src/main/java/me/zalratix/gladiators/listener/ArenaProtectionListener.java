@@ -23,12 +23,16 @@ public class ArenaProtectionListener implements Listener {
 
     @EventHandler
     public void onBreak(BlockBreakEvent event) {
-        event.setCancelled(isProtected(event.getBlock(), event.getPlayer()));
+        if (isProtected(event.getBlock(), event.getPlayer())) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler
     public void onPlace(BlockPlaceEvent event) {
-        event.setCancelled(isProtected(event.getBlock(), event.getPlayer()));
+        if (isProtected(event.getBlock(), event.getPlayer())) {
+            event.setCancelled(true);
+        }
     }
 
     private boolean isProtected(Block block, Player player) {
