@@ -89,7 +89,7 @@ public final class Console {
             host.server.tick();
             while (running && tick >= resumeTick && lines.peek() != null) {
                 String line = lines.poll();
-                if (line.startsWith("wait ")) {
+                if (line.matches("wait +[0-9.]+")) {
                     resumeTick = tick + Math.round(Double.parseDouble(line.substring(5).trim()) * 20);
                 } else {
                     running = !line.equals(END) && host.run(line);
