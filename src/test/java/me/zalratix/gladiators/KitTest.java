@@ -146,6 +146,8 @@ class KitTest extends ServerTestBase {
         assertTrue(alice.contains("WEAKNESS 2 3.0s"));
         // A Hoplomachus hit by a Hoplomachus is cut once: 10 becomes 9.
         assertTrue(alice.contains("Alice health 31.0/40.0"));
+        run("wait 3.05");
+        assertTrue(look("Alice").contains("Alice effects: SLOWNESS 1, RESISTANCE 1\n"));
     }
 
     @Test

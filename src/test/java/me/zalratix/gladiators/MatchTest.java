@@ -82,20 +82,24 @@ class MatchTest extends ServerTestBase {
         assertTrue(heard("Alice: #2 Alice » 984"));
         run("Alice /gladiators ranked", "Bob /gladiators ranked", "wait 1");
         assertEquals(2, count("Alice: ⟡ Gladiators » Match starting!"));
+        assertTrue(look("Alice").contains("Opponent: Bob (PLAYER_HEAD) [Elo: 1016 / Record: 1 / 0 / Most played: Secutor]"));
     }
 
     @Test
     void aQuitForfeitsAndANormalMatchKeepsRatings() throws IOException {
         start();
         startMatch("normal");
-        pickKits(0, 1);
-        run("quit Alice", "wait 0.05");
+        run("click Bob 1", "quit Alice", "wait 0.05");
         assertTrue(heard("Bob: Alice hat das Match verlassen. Bob gewinnt das Bo3."));
-        assertTrue(look("Bob").contains("Bob health 20.0/20.0, food 20, SURVIVAL, at world"));
+        run("click Bob 3");
+        String bob = look("Bob");
+        assertTrue(bob.contains("Bob health 20.0/20.0, food 20, SURVIVAL, at world"));
+        assertTrue(bob.contains("Bob inventory:  (holding"));
+        assertFalse(bob.contains("menu"));
         run("Bob /gladiators elo");
         assertTrue(heard("Bob: ⟡ Gladiators » No Elo data is available yet."));
         startMatch("normal");
-        assertTrue(look("Alice").contains("Opponent: Bob (PLAYER_HEAD) [Elo: 1000 / Record: 1 / 0 / Most played: Secutor]"));
+        assertTrue(look("Alice").contains("Opponent: Bob (PLAYER_HEAD) [Elo: 1000 / Record: 1 / 0 / Most played: No data]"));
     }
 
     @Test

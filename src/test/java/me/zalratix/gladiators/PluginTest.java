@@ -56,8 +56,10 @@ class PluginTest extends ServerTestBase {
         assertNull(saved.get("ratings.not-a-uuid"));
         assertNull(saved.get("stats.bad-key"));
 
+        // The server still knows Alice's name after the restart.
         start();
-        run("join Bob", "Bob /gladiators elo");
+        run("console /gladiators elo", "join Bob", "Bob /gladiators elo");
+        assertTrue(heard("console: #1 Alice » 1200"));
         assertTrue(heard("Bob: #2 Bob » 1100"));
     }
 

@@ -3,9 +3,16 @@
 package org.bukkit;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -49,6 +56,7 @@ public class Server {
     public Server(File root) {
         this.root = root;
         Bukkit.server = this;
+        readNames();
         worlds.put("world", new World("world"));
     }
 
@@ -155,9 +163,32 @@ public class Server {
         player.setScoreboard(scoreboardManager.getMainScoreboard());
         players.put(id, player);
         knownNames.put(id, name);
+        writeNames();
         entities.add(player);
         print(name + " joined the game");
         return player;
+    }
+
+    /** The names of players who have played here, kept in usercache.yml across restarts. */
+    private void readNames() {
+        try (Reader in = new FileReader(new File(root, "usercache.yml"), StandardCharsets.UTF_8)) {
+            Map<String, String> names = new Yaml().load(in);
+            names.forEach((id, name) -> knownNames.put(UUID.fromString(id), name));
+        } catch (FileNotFoundException e) {
+            // No one has played here yet.
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void writeNames() {
+        Map<String, String> names = new LinkedHashMap<>();
+        knownNames.forEach((id, name) -> names.put(id.toString(), name));
+        try {
+            Files.writeString(new File(root, "usercache.yml").toPath(), new Yaml().dump(names));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void quit(Player player) {

@@ -3,7 +3,10 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,7 +24,8 @@ import org.bukkit.util.Vector;
 public class LivingEntity extends Entity {
     private double health = 20;
     private final AttributeInstance maxHealth = new AttributeInstance(20);
-    private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<>(PotionEffectType.class);
+    /** Per type, the effects that no other of the type outlasts at the same level or above; the strongest is active. */
+    private final Map<PotionEffectType, List<PotionEffect>> effects = new EnumMap<>(PotionEffectType.class);
 
     public LivingEntity() {
     }
@@ -66,9 +70,17 @@ public class LivingEntity extends Entity {
         remove();
     }
 
-    /** The new effect takes the place of any effect of its type. */
+    /**
+     * A weaker effect that lasts longer waits under a stronger one of its type and comes back when
+     * that runs out; one that is as strong and lasts as long or longer takes the other's place.
+     */
     public boolean addPotionEffect(PotionEffect effect) {
-        effects.put(effect.getType(), effect);
+        List<PotionEffect> layers = effects.computeIfAbsent(effect.getType(), type -> new ArrayList<>());
+        if (layers.stream().anyMatch(other -> other.getAmplifier() >= effect.getAmplifier() && other.getDuration() >= effect.getDuration())) {
+            return false;
+        }
+        layers.removeIf(other -> other.getAmplifier() <= effect.getAmplifier() && other.getDuration() <= effect.getDuration());
+        layers.add(effect);
         return true;
     }
 
@@ -77,14 +89,17 @@ public class LivingEntity extends Entity {
     }
 
     public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
+        return effects.values().stream().map(layers -> Collections.max(layers, Comparator.comparingInt(PotionEffect::getAmplifier))).toList();
     }
 
-    /** One tick off every effect; Integer.MAX_VALUE never runs out. */
+    /** One tick off every effect, hidden ones too; Integer.MAX_VALUE never runs out. */
     public void tickEffects() {
-        effects.replaceAll((type, effect) -> effect.getDuration() == Integer.MAX_VALUE ? effect
-                : new PotionEffect(type, effect.getDuration() - 1, effect.getAmplifier(), true, true, true));
-        effects.values().removeIf(effect -> effect.getDuration() <= 0);
+        for (List<PotionEffect> layers : effects.values()) {
+            layers.replaceAll(effect -> effect.getDuration() == Integer.MAX_VALUE ? effect
+                    : new PotionEffect(effect.getType(), effect.getDuration() - 1, effect.getAmplifier(), true, true, true));
+            layers.removeIf(effect -> effect.getDuration() <= 0);
+        }
+        effects.values().removeIf(List::isEmpty);
     }
 
     /** Nothing despawns here. */

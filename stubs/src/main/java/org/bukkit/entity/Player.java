@@ -75,6 +75,13 @@ public class Player extends LivingEntity implements OfflinePlayer {
         return new InventoryView(openMenu != null ? openMenu : inventory, this);
     }
 
+    /** As on a server, a teleport closes the open menu first. */
+    @Override
+    public boolean teleport(Location to) {
+        closeInventory();
+        return super.teleport(to);
+    }
+
     public void openInventory(Inventory menu) {
         closeInventory();
         openMenu = menu;
