@@ -1,5 +1,6 @@
 package me.zalratix.gladiators;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,8 @@ class KitTest extends ServerTestBase {
         assertTrue(look.contains("Alice effects: SLOWNESS 1\n"));
         assertTrue(look.contains("Alice inventory: 0 Gladius (IRON_SWORD), 1 Kick (IRON_NUGGET) (holding 0)"));
         assertTrue(look.contains("Alice armour: 38 IRON_CHESTPLATE, 39 IRON_HELMET"));
+        run("quit Alice", "join Alice");
+        assertTrue(look("Alice").contains("Alice effects: \n"));
         assertTrue(heard("Alice: ⟡ Gladiators » Unknown kit: nope"));
         assertTrue(heard("console: ⟡ Gladiators » Only players can choose kits."));
     }
@@ -58,6 +61,9 @@ class KitTest extends ServerTestBase {
         assertTrue(heardCooldown("Alice", 16));
         assertTrue(heardCooldown("Carol", 10));
         assertTrue(look("Alice").contains("Alice effects: SPEED 1\n"));
+        run("join Dave", "join Erin", "Dave /kit murmillo", "Erin /kit retiarius", "hold Erin 1", "use Erin",
+                "land Erin Dave 0", "wait 1.55");
+        assertTrue(look("Dave").contains("Dave effects: SLOWNESS 1\n"));
     }
 
     @Test
@@ -115,6 +121,8 @@ class KitTest extends ServerTestBase {
         assertTrue(heard("Bob: You are bleeding!"));
         assertTrue(look("Bob").contains("Bob health 14.0/20.0"));
         assertTrue(heardCooldown("Alice", 13));
+        run("hit Alice Bob 2", "hit Alice Bob 2");
+        assertEquals(1, count("Alice: Bleed triggered!"));
     }
 
     @Test

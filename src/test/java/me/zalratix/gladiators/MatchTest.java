@@ -149,6 +149,9 @@ class MatchTest extends ServerTestBase {
         run("wait 20", "block arena 11 64 0", "block arena -4 64 0", "block arena 3 64 0", "block arena 0 64 0");
         assertEquals(List.of("block arena 11 64 0: LAVA", "block arena -4 64 0: LAVA", "block arena 3 64 0: AIR",
                 "block arena 0 64 0: AIR"), printed("block "));
+        console.server.output.clear();
+        run("hit Bob Alice 45", "wait 0.05", "block arena 12 64 0", "block arena 12 60 0", "block arena -4 64 0");
+        assertEquals(List.of("block arena 12 64 0: AIR", "block arena 12 60 0: AIR", "block arena -4 64 0: AIR"), printed("block "));
     }
 
     @Test

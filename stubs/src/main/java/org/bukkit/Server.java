@@ -41,6 +41,8 @@ public class Server {
     final Map<String, World> worlds = new LinkedHashMap<>();
     final Map<UUID, Player> players = new LinkedHashMap<>();
     final Map<UUID, String> knownNames = new HashMap<>();
+    /** What was saved of each player who left, until the server stops. */
+    final Map<UUID, Player> saved = new HashMap<>();
     public final List<Entity> entities = new ArrayList<>();
     public final List<BossBar> bossBars = new ArrayList<>();
     public final Map<String, PluginCommand> commands = new LinkedHashMap<>();
@@ -152,7 +154,10 @@ public class Server {
         return players.values().stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
-    /** A player joins at the spawn of the first world; the same name always has the same id. */
+    /**
+     * A player joins at the spawn of the first world, or as saved when they last left; the same
+     * name always has the same id.
+     */
     public Player join(String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
         if (players.containsKey(id)) {
@@ -160,6 +165,9 @@ public class Server {
         }
         Player player = new Player(id, name, op);
         player.teleport(getFirstWorld().getSpawnLocation());
+        if (saved.containsKey(id)) {
+            player.load(saved.get(id));
+        }
         player.setScoreboard(scoreboardManager.getMainScoreboard());
         players.put(id, player);
         knownNames.put(id, name);
@@ -191,8 +199,12 @@ public class Server {
         }
     }
 
+    /** As on a server, the player is saved once the quit event has run; later changes are lost. */
     public void quit(Player player) {
         pluginManager.callEvent(new PlayerQuitEvent(player));
+        Player copy = new Player(player.getUniqueId(), player.getName(), false);
+        copy.load(player);
+        saved.put(player.getUniqueId(), copy);
         players.remove(player.getUniqueId());
         entities.remove(player);
         print(player.getName() + " left the game");

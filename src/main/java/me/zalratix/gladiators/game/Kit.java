@@ -67,14 +67,20 @@ public record Kit(String id,
             return items;
         }
         // Each entry reads "MATERIAL" or "MATERIAL:amount". For example, "ARROW:16" gives one
-        // stack of 16 arrows, and "BREAD" gives 1. Entries with an unknown material are skipped.
+        // stack of 16 arrows, and "BREAD" gives 1. Entries with an unknown material or an amount
+        // that is not a number are skipped.
         for (String key : section.getKeys(false)) {
             String raw = section.getString(key);
             if (raw == null) continue;
             String[] parts = raw.split(":");
             Material material = Material.matchMaterial(parts[0]);
             if (material == null) continue;
-            int amount = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+            int amount;
+            try {
+                amount = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+            } catch (NumberFormatException e) {
+                continue;
+            }
             ItemStack item = new ItemStack(material, amount);
             items.add(item);
         }

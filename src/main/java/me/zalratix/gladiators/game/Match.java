@@ -99,6 +99,8 @@ public class Match {
     private BukkitTask sandCollapseTask;
     private BukkitTask ravagerRespawnTask;
     private final List<UUID> ravagers = new ArrayList<>();
+    /** Each block the sand collapse turned to lava, with its type before; put back when the hazards stop. */
+    private final Map<Block, Material> collapsedBlocks = new HashMap<>();
     private final NamespacedKey abilityKey;
     private final NamespacedKey bandageKey;
 
@@ -153,10 +155,11 @@ public class Match {
         refreshAvailableKits();
         selectedKits.clear();
         state = MatchState.KIT_SELECT;
-        // If no kits exist this cancels the match. The countdown started next then cancels itself
-        // on its first run, since the state is no longer KIT_SELECT.
+        // If no kits exist this cancels the match, and no countdown starts.
         openKitSelection();
-        startKitCountdown();
+        if (state == MatchState.KIT_SELECT) {
+            startKitCountdown();
+        }
     }
 
     private void teleportPlayers() {
@@ -577,8 +580,8 @@ public class Match {
         // callback runs last, once players are restored.
         Bukkit.getScheduler().runTask(plugin, () -> {
             clearKits();
-            restorePlayers();
             clearScoreboards();
+            restorePlayers();
             finishCallback.accept(this);
         });
     }
@@ -595,8 +598,8 @@ public class Match {
         kitInventories.clear();
         Bukkit.getScheduler().runTask(plugin, () -> {
             clearKits();
-            restorePlayers();
             clearScoreboards();
+            restorePlayers();
             finishCallback.accept(this);
         });
     }
@@ -761,6 +764,7 @@ public class Match {
 
         for (int y = topLavaY; y >= bottomLavaY; y--) {
             Block block = world.getBlockAt(x, y, z);
+            collapsedBlocks.putIfAbsent(block, block.getType());
             // The true argument applies physics, so the lava flows and updates neighbours.
             block.setType(Material.LAVA, true);
         }
@@ -772,6 +776,8 @@ public class Match {
         clearRavagers();
         cancelTask(sandCollapseTask);
         sandCollapseTask = null;
+        collapsedBlocks.forEach((block, type) -> block.setType(type, false));
+        collapsedBlocks.clear();
     }
 
     private void clearRavagers() {

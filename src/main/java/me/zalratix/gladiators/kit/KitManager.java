@@ -220,9 +220,9 @@ public class KitManager implements Listener {
         cooldowns.clear(player);
         resetBaseHealth(player);
         if (kit != null) {
-            // remove runs on the next tick, after the quit event has finished. The player is
+            // remove runs during the quit event, before the server saves the player. The player is
             // already out of activeKits, so no further events route to the kit.
-            Bukkit.getScheduler().runTask(plugin, () -> kit.remove(player));
+            kit.remove(player);
         }
     }
 

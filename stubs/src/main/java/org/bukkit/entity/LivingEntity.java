@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.RayTraceResult;
@@ -57,9 +58,17 @@ public class LivingEntity extends Entity {
         return maxHealth;
     }
 
+    /** A damage with no source: an EntityDamageEvent, then, unless cancelled, the health it takes. */
+    public void damage(double amount) {
+        take(new EntityDamageEvent(this, amount));
+    }
+
     /** A damage by that source: an EntityDamageByEntityEvent, then, unless cancelled, the health it takes. */
     public void damage(double amount, Entity source) {
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(source, this, amount);
+        take(new EntityDamageByEntityEvent(source, this, amount));
+    }
+
+    private void take(EntityDamageEvent event) {
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
             setHealth(Math.max(0, health - event.getDamage()));
@@ -68,6 +77,13 @@ public class LivingEntity extends Entity {
 
     protected void die() {
         remove();
+    }
+
+    /** Health, max health and every effect, hidden ones too, as that entity has them. */
+    protected void loadLiving(LivingEntity from) {
+        maxHealth.setBaseValue(from.maxHealth.getBaseValue());
+        health = from.health;
+        from.effects.forEach((type, layers) -> effects.put(type, new ArrayList<>(layers)));
     }
 
     /**

@@ -1,6 +1,7 @@
 // Part of the stand-in for the Paper server: an online player. What the player is told or hears is printed.
 package org.bukkit.entity;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -12,6 +13,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.scoreboard.Scoreboard;
 
@@ -64,6 +66,17 @@ public class Player extends LivingEntity implements OfflinePlayer {
         Bukkit.getServer().getPluginManager().callEvent(new PlayerDeathEvent(this));
         getActivePotionEffects().forEach(effect -> removePotionEffect(effect.getType()));
         setHealth(getMaxHealth());
+    }
+
+    /** Takes what a server saves of a player: place, health, effects, inventory, food and game mode. */
+    public void load(Player from) {
+        teleport(from.getLocation());
+        loadLiving(from);
+        inventory.setContents(Arrays.stream(from.inventory.getContents()).map(item -> item != null ? item.clone() : null).toArray(ItemStack[]::new));
+        inventory.setHeldItemSlot(from.inventory.getHeldItemSlot());
+        foodLevel = from.foodLevel;
+        saturation = from.saturation;
+        gameMode = from.gameMode;
     }
 
     public PlayerInventory getInventory() {

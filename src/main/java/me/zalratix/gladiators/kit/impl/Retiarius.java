@@ -123,6 +123,7 @@ public class Retiarius extends AbstractKit {
     public void onInteract(PlayerInteractEvent event) {
         // Only the main-hand event is handled, so one click cannot throw two nets.
         if (event.getHand() != EquipmentSlot.HAND) return;
+        if (!event.getAction().isRightClick()) return;
         ItemStack item = event.getItem();
         Player player = event.getPlayer();
         if (isAbility(item, "retiarius-net")) {
@@ -220,9 +221,10 @@ public class Retiarius extends AbstractKit {
         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, rootTicks, 9, true, true, true));
         target.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, rootTicks, 249, true, true, true));
 
+        // The root's Slowness X runs out by itself, so a weaker Slowness it hid, such as a kit's
+        // own Slow I, comes back.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             target.removePotionEffect(PotionEffectType.JUMP_BOOST);
-            target.removePotionEffect(PotionEffectType.SLOWNESS);
             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, afterTicks, 0, true, true, true));
             if (targetKit instanceof Secutor) {
                 target.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 40, 0, true, true, true));

@@ -148,8 +148,9 @@ public class Sagittarius extends AbstractKit {
         // Slowness II for 24 ticks (1.2s), matching the delay before the shot is ready.
         player.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 24, 1, true, true, true));
         player.sendMessage("§7Aiming...");
+        // Nothing becomes ready if remove() has ended the aim meanwhile.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            channeling.remove(player.getUniqueId());
+            if (!channeling.remove(player.getUniqueId())) return;
             aimedReady.add(player.getUniqueId());
             player.sendMessage("§aAimed Shot ready!");
         }, 24L);

@@ -167,11 +167,12 @@ public class Thraex extends AbstractKit {
         int count = hitCounter.getOrDefault(attacker.getUniqueId(), 0) + 1;
         if (count >= required && event.getEntity() instanceof LivingEntity target) {
             hitCounter.put(attacker.getUniqueId(), 0);
-            // The bleed lands 20 ticks (1 s) later. It deals 1.0 damage, half a heart, and is
-            // skipped if the target has died meanwhile.
+            // The bleed lands 20 ticks (1 s) later. It deals 1.0 damage, half a heart, with no
+            // source, so it is not counted as a hit, and is skipped if the target has died
+            // meanwhile.
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 if (!target.isDead()) {
-                    target.damage(1.0, attacker);
+                    target.damage(1.0);
                     target.sendMessage("§cYou are bleeding!");
                 }
             }, 20L);
