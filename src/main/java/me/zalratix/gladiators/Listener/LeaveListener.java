@@ -17,7 +17,7 @@ public class LeaveListener implements Listener {
     }
 
     @EventHandler
-    public void leaveListener(PlayerQuitEvent e) {
+    public void onPlayerQuit(PlayerQuitEvent e) {
         Player p = e.getPlayer();
         // Quitting removes the player from whichever queue holds them. Active matches are not
         // touched here.

@@ -148,8 +148,8 @@ public class Match {
         // click and close handlers accept input.
         stopHazards();
         clearKits();
-        resetPlayers(playerA);
-        resetPlayers(playerB);
+        resetPlayer(playerA);
+        resetPlayer(playerB);
         setupScoreboards();
         teleportPlayers();
         refreshAvailableKits();
@@ -818,7 +818,7 @@ public class Match {
         }
     }
 
-    private void resetPlayers(Player player) {
+    private void resetPlayer(Player player) {
         if (player == null) {
             return;
         }
