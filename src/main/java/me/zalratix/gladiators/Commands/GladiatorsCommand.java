@@ -12,7 +12,6 @@ import me.zalratix.gladiators.elo.EloService;
 import me.zalratix.gladiators.util.MessageStyler;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 

@@ -81,8 +81,7 @@ public record Kit(String id,
             } catch (NumberFormatException e) {
                 continue;
             }
-            ItemStack item = new ItemStack(material, amount);
-            items.add(item);
+            items.add(new ItemStack(material, amount));
         }
         return items;
     }

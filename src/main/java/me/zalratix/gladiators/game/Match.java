@@ -757,12 +757,11 @@ public class Match {
         if (world == null) {
             return;
         }
-        int topLavaY = surfaceY;
         // Lava fills downward from the centre height for lavaDepth blocks, never below the world
         // floor. Example: y=64 and depth 3 fill 64, 63 and 62. A depth of 0 or less fills nothing.
         int bottomLavaY = Math.max(world.getMinHeight(), surfaceY - lavaDepth + 1);
 
-        for (int y = topLavaY; y >= bottomLavaY; y--) {
+        for (int y = surfaceY; y >= bottomLavaY; y--) {
             Block block = world.getBlockAt(x, y, z);
             collapsedBlocks.putIfAbsent(block, block.getType());
             // The true argument applies physics, so the lava flows and updates neighbours.
@@ -986,7 +985,7 @@ public class Match {
         if (scoreboardTask != null && !scoreboardTask.isCancelled()) {
             return;
         }
-        scoreboardTask = new org.bukkit.scheduler.BukkitRunnable() {
+        scoreboardTask = new BukkitRunnable() {
             @Override
             public void run() {
                 refreshScoreboards();

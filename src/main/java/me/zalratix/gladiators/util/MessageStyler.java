@@ -1,7 +1,6 @@
 package me.zalratix.gladiators.util;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -10,8 +9,8 @@ import org.bukkit.ChatColor;
 public final class MessageStyler {
 
   private static final Component COMPONENT_PREFIX =
-      ((TextComponent) Component.text("⟡ ", NamedTextColor.DARK_GRAY)
-          .append(Component.text("Gladiators", NamedTextColor.GOLD, TextDecoration.BOLD)))
+      Component.text("⟡ ", NamedTextColor.DARK_GRAY)
+          .append(Component.text("Gladiators", NamedTextColor.GOLD, TextDecoration.BOLD))
           .append(Component.text(" » ", NamedTextColor.DARK_GRAY));
 
   /**

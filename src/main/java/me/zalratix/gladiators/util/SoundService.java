@@ -114,8 +114,7 @@ public class SoundService {
     Location base = player.getLocation().clone().add(0, 2.0, 0);
     // The consumer sets meta and velocity before the firework enters the world, so it never
     // appears unconfigured.
-    Firework firework =
-        player
+    player
             .getWorld()
             .spawn(
                 base,

@@ -116,8 +116,7 @@ public class Murmillo extends AbstractKit {
         // 40 ticks is 2s, and amplifier 1 means Slowness II. A Thraex target gets the duration
         // passed through reduceDuration, and the cast to int truncates the result.
         int duration = 40;
-        me.zalratix.gladiators.kit.GladiatorKit kit = kitManager.getKit(target);
-        if (kit instanceof Thraex thraex) {
+        if (kitManager.getKit(target) instanceof Thraex thraex) {
             duration = (int) thraex.reduceDuration(duration);
         }
         target.addPotionEffect(new org.bukkit.potion.PotionEffect(PotionEffectType.SLOWNESS, duration, 1, true, true, true));

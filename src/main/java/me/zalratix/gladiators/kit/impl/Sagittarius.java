@@ -15,7 +15,6 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -134,8 +133,7 @@ public class Sagittarius extends AbstractKit {
     @Override
     public void onInteract(PlayerInteractEvent event) {
         if (event.getHand() != EquipmentSlot.HAND) return;
-        Action action = event.getAction();
-        if (!action.isRightClick()) return;
+        if (!event.getAction().isRightClick()) return;
         if (!isAbility(event.getItem(), "sagittarius-aim")) return;
         Player player = event.getPlayer();
         String key = "sagittarius-aim";
