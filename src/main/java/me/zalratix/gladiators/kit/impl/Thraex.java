@@ -127,8 +127,7 @@ public class Thraex extends AbstractKit {
             return;
         }
         if (kitManager.getCooldowns().has(player, key)) {
-            // Remaining milliseconds are cut down to whole seconds, so 2999 ms shows as "0s"...
-            // e.g. 12999 ms shows "12s".
+            // Remaining milliseconds are cut down to whole seconds, so 12999 ms shows as "12s".
             long remaining = kitManager.getCooldowns().remaining(player, key) / 1000L;
             player.sendMessage("§cCooldown: " + remaining + "s");
             return;
