@@ -215,15 +215,8 @@ public class KitManager implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        Player player = event.getPlayer();
-        GladiatorKit kit = activeKits.remove(player.getUniqueId());
-        cooldowns.clear(player);
-        resetBaseHealth(player);
-        if (kit != null) {
-            // remove runs during the quit event, before the server saves the player. The player is
-            // already out of activeKits, so no further events route to the kit.
-            kit.remove(player);
-        }
+        // The kit is removed during the quit event, before the server saves the player.
+        clearKit(event.getPlayer());
     }
 
     private void storeOriginalMaxHealth(Player player) {
